@@ -1,0 +1,6 @@
+// Stand-in for the old AdMob SDK, which no registry serves.
+package com.google.ads;
+
+public class AdRequest {
+	public enum ErrorCode { NO_FILL }
+}
