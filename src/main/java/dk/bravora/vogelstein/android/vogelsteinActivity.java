@@ -71,6 +71,7 @@ public class vogelsteinActivity extends Activity {
 				AssetFileDescriptor afd = assetManager.openFd(file);
 				int soundID = soundPool.load(afd,0);
 				audioList.put(file,soundID);
+				afd.close();
 			} catch (Exception e) {
 				Log.e("Vogelstein2D",file);
 			}
@@ -164,6 +165,11 @@ public class vogelsteinActivity extends Activity {
         WindowManager wm = getWindowManager();
         wm.addView(adView, p);
 	}
+
+    @Override protected void onDestroy() {
+        getWindowManager().removeView(adView);
+        super.onDestroy();
+    }
 
 	/**
 	 * Back is handed to the native side, and the activity is not finished here.

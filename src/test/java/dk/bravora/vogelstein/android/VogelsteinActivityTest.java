@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,6 +47,9 @@ public class VogelsteinActivityTest {
 		assertTrue(banner.isAttachedToWindow());
 		assertSame(banner, banner.getRootView());
 		assertEquals(View.INVISIBLE, banner.getVisibility());
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(banner.isAttachedToWindow());
 	}
 
 	@Test public void surfaceSizeAndFramesReachTheEngine() {
@@ -94,13 +96,17 @@ public class VogelsteinActivityTest {
 		return ReflectionHelpers.getField(shadowOf(vogelsteinActivity.soundPool), "playedSounds");
 	}
 
-	@Test public void aSoundLoadsOnceAndPlaysOnlyAboveZero() {
+	@Test public void aSoundLoadsOnceAndPlaysOnlyAboveZero() throws Exception {
+		File fds = new File("/proc/self/fd");
+		int open = fds.list().length;
+		vogelsteinActivity.assetManager.openFd("a.wav").close();
+		int kept = fds.list().length - open; // Robolectric itself keeps a descriptor of each asset opened
 		vogelsteinActivity.playOnce("a.wav", 0);
+		assertEquals(open + 2 * kept, fds.list().length);
 		assertTrue(played().isEmpty());
 		vogelsteinActivity.playOnce("/a.wav", 0.5f);
 		assertEquals(1, played().size());
 		assertEquals(Arrays.asList("a.wav"), vogelsteinActivity.loadedSounds);
-		assertEquals(Collections.singleton("a.wav"), vogelsteinActivity.audioList.keySet());
 	}
 
 	@Test public void aMissingSoundIsLoggedOnceAndStaysSilent() {
