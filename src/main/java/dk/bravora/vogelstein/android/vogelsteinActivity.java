@@ -91,9 +91,8 @@ public class vogelsteinActivity extends Activity {
 	}
 
 	public static void exit() {
-		int pid = android.os.Process.myPid();
 		// Ends the whole process without running the remaining lifecycle callbacks.
-		android.os.Process.killProcess(pid);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	// Hide the ad
@@ -140,8 +139,7 @@ public class vogelsteinActivity extends Activity {
         mView = new VogelsteinView(getApplication());
 		// adView
 		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-		AdRequest ad = new AdRequest();
-		adView.loadAd(ad);
+		adView.loadAd(new AdRequest());
 		adView.setGravity(Gravity.LEFT);
 		adView.setAdListener(new adListener());
 		adView.setVisibility(android.view.View.INVISIBLE);
@@ -162,8 +160,7 @@ public class vogelsteinActivity extends Activity {
     		| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     	p.format = PixelFormat.TRANSLUCENT;
     	p.windowAnimations = 0;
-        WindowManager wm = getWindowManager();
-        wm.addView(adView, p);
+        getWindowManager().addView(adView, p);
 	}
 
     @Override protected void onDestroy() {
